@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 class GameCanvas extends Canvas implements Runnable {
     private static Display display;
@@ -553,8 +554,12 @@ class GameCanvas extends Canvas implements Runnable {
     public void saveCash(int cash) {
         try {
             // Deleting the whole store resets its record ids. The single record added below then
-            // gets id 1, which is the id readCash asks for.
-            RecordStore.deleteRecordStore("CASH");
+            // gets id 1, which is the id readCash asks for. A phone with no store yet has nothing
+            // to delete.
+            try {
+                RecordStore.deleteRecordStore("CASH");
+            } catch (RecordStoreNotFoundException e) {
+            }
             RecordStore rs = RecordStore.openRecordStore("CASH", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
