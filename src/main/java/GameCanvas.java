@@ -139,7 +139,7 @@ class GameCanvas extends Canvas implements Runnable {
     		story.addPage(new MessageDialog(12, "Mech Boarding",
     		    "The three of you rush to the mech bay where a lift raises you up to your cockpits and you all get in. " + 
     		    "From inside you watch technicians rushing around finishing last minute fuelling and ammo loading.",
-    		    "Continue", 14));
+    		    "Continue", 13));
     		
     		story.addPage(new MessageDialog(13, "Mission Start",
     		    "The launch siren sounds and once the technicians clear the mech bay, the floor below your mech slowly " +
@@ -262,7 +262,7 @@ class GameCanvas extends Canvas implements Runnable {
     		    "The two of your turn and sprint away until you are out of range of your attackers but they " +
     		    "will catch up soon.",
     		    "Call for reinforcements", 35,
-    		    "Fight", 34));
+    		    "Fight", 33));
 
     		story.addPage(new MessageDialog(35, "Reinforcements",
     		    "You establish a signal with the Dantes, relay your situation and ask for immediate backup. " +
