@@ -38,6 +38,7 @@ class GameCanvas extends Canvas implements Runnable {
 
         // Check if the graphics system supports double-buffering
         if (!this.isDoubleBuffered()) {
+            backBuffer = Image.createImage(getWidth(), getHeight());
         }
 
         // Start the game thread
@@ -55,7 +56,7 @@ class GameCanvas extends Canvas implements Runnable {
         
         if (backBuffer != null) {
             // Draw buffered image to screen
-            g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
