@@ -52,7 +52,10 @@ class GameCanvas extends Canvas implements Runnable {
         // Render to off-screen buffer if available
         Graphics bufferedGraphics = (backBuffer == null) ? g : backBuffer.getGraphics();
 
-        story.render(bufferedGraphics);
+        // The game thread creates the story; a paint before that has nothing to draw.
+        if (story != null) {
+            story.render(bufferedGraphics);
+        }
         
         if (backBuffer != null) {
             // Draw buffered image to screen
@@ -511,6 +514,10 @@ class GameCanvas extends Canvas implements Runnable {
 
     // Raw device key codes for up (-1), down (-2) and select (-5)
     public void keyPressed(int keyCode) {
+        // Keys pressed before the game thread has created the story do nothing.
+        if (story == null) {
+            return;
+        }
         // These are separate ifs, not else-if. The raw codes are negative and the number-key codes
         // are positive, so each key press triggers at most one action.
         if (keyCode == -1 || keyCode == KEY_NUM2) {

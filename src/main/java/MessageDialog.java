@@ -145,7 +145,8 @@ class MessageDialog {
       lines[0] += " ";
     lines[0] += title;
     lineStart = 0;
-    lastBreak = 0;
+    // Below lineStart: no space has fitted on this line yet.
+    lastBreak = -1;
     for(int j = 0; j < message.length(); j++) {
       if(message.charAt(j) == ' ') {
         // The text up to this space no longer fits, so the line ends at the last space that did
@@ -164,8 +165,9 @@ class MessageDialog {
         }
       }
     }
-    // The tail after the last break becomes one row, or two rows split at lastBreak.
-    if(font.substringWidth(message, lineStart, message.length() - lineStart) < width - 1) {
+    // The tail after the last break becomes one row, or two rows split at lastBreak. A tail with
+    // no space in it is one word, which keeps its own row however wide it is.
+    if(font.substringWidth(message, lineStart, message.length() - lineStart) < width - 1 || message.indexOf(' ', lineStart) < 0) {
       lines[lineCount++] = message.substring(lineStart, message.length());
     } else {
       if(lastBreak < lineStart)

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +72,20 @@ public class MechWar1Test {
         assertEquals(0, firstPage);
         assertEquals(Phone.GREEN, Phone.pixel(firstScreen, 1, 1));
         assertEquals(Phone.BLACK, Phone.pixel(firstScreen, 1, firstScreen.getHeight() - 1));
+    }
+
+    @Test
+    public void beforeTheStoryIsBuiltPaintAndKeysDoNothing() throws Exception {
+        Field field = GameCanvas.class.getDeclaredField("story");
+        field.setAccessible(true);
+        // As just after startApp, before the game thread has created the story.
+        field.set(null, null);
+        try {
+            Phone.screen(canvas);
+            canvas.keyPressed(SELECT);
+        } finally {
+            field.set(null, story);
+        }
     }
 
     @Test
