@@ -16,7 +16,7 @@ class MessageDialog {
    * Static, so all dialogs share this font, the row height and the screen size. Calling setWidth
    * or setHeight on one dialog changes them for every dialog.
    */
-  private static Font font = Font.getFont(0, 0, 8);
+  private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   private static int lineHeight;
   private int[] backgroundColor = {255, 255, 255};
   private int[] textColor = {0, 0, 0};

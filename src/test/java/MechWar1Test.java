@@ -105,7 +105,7 @@ public class MechWar1Test {
         }
         assertTrue("title centred: " + left + " to " + right, Math.abs(left - (width - 1 - right)) < 10);
         // The dialog's rows are its font's size plus 2: the selection follows two message rows.
-        assertEquals(3 * (Font.getFont(0, 0, 8).getSize() + 2), (int) bars.get(1));
+        assertEquals(3 * (Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getSize() + 2), (int) bars.get(1));
         assertEquals(Phone.GREEN, Phone.pixel(screen, width - 2, bars.get(1) + 1));
     }
 
