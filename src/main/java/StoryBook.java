@@ -116,12 +116,12 @@ class StoryBook {
 			g.setColor(fg_color[0], fg_color[1], fg_color[2]);
 			// Three centred lines sit at a quarter, half and three quarters of the height. For a
 			// 240x320 screen: x 120, baselines 80, 160 and 240.
-			g.drawString(title, (int) (width / 2), (int) (height / 4),
+			g.drawString(title, width / 2, height / 4,
 					Graphics.HCENTER | Graphics.BASELINE);
-			g.drawString("Loading...", (int) (width / 2),
-					(int) ((height / 4) * 2), Graphics.HCENTER | Graphics.BASELINE);
-			g.drawString("studio.example", (int) (width / 2), (int) ((height
-					/ 4 * 3)), Graphics.HCENTER | Graphics.BASELINE);
+			g.drawString("Loading...", width / 2,
+					(height / 4) * 2, Graphics.HCENTER | Graphics.BASELINE);
+			g.drawString("studio.example", width / 2, height / 4 * 3,
+					Graphics.HCENTER | Graphics.BASELINE);
 		}
 	}
 
