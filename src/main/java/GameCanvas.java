@@ -521,12 +521,12 @@ class GameCanvas extends Canvas implements Runnable {
         // These are separate ifs, not else-if. The raw codes are negative and the number-key codes
         // are positive, so each key press triggers at most one action.
         if (keyCode == -1 || keyCode == KEY_NUM2) {
-            // Up or 2 calls update, which scrolls the current page up. Down or 8 scrolls it down,
-            // and select or 5 follows the highlighted option.
-            story.update();
+            // Up or 2 scrolls the current page up, down or 8 scrolls it down, and select or 5
+            // follows the highlighted option.
+            story.scrollUp();
         }
         if (keyCode == -2 || keyCode == KEY_NUM8) {
-            story.moveSelection();
+            story.scrollDown();
         }
         if (keyCode == -5 || keyCode == KEY_NUM5) {
             story.selectOption();

@@ -95,13 +95,13 @@ class StoryBook {
 		}
 	}
 
-	public void update() {
+	public void scrollUp() {
 		if (started) {
 			pages[cur].scrollUp();
 		}
 	}
 
-	public void moveSelection() {
+	public void scrollDown() {
 		if (started) {
 			pages[cur].scrollDown();
 		}

@@ -46,7 +46,7 @@ public class StoryBookTest {
 
     private static void press(int times) {
         for (int i = 0; i < times; i++) {
-            book.moveSelection();
+            book.scrollDown();
         }
     }
 
@@ -56,7 +56,7 @@ public class StoryBookTest {
         assertEquals(0, new StoryBook(WIDTH, HEIGHT).getCurrentIndex());
         assertEquals(2, new StoryBook("Tale", WIDTH, HEIGHT, 2).getCurrentIndex());
         assertEquals(0, new StoryBook("Tale", WIDTH, HEIGHT).getCurrentIndex());
-        book.moveSelection();
+        book.scrollDown();
         book.selectOption();
         assertEquals(0, book.getCurrentIndex());
         assertEquals(0, book.getPage(0).getSelectedOption());
@@ -96,15 +96,15 @@ public class StoryBookTest {
         book.setCurrentIndex(6);
         MessageDialog page = book.getPage(6);
         assertEquals("title bar", BLUE, Phone.pixel(render(), 1, 1));
-        book.moveSelection();
+        book.scrollDown();
         assertEquals(0, page.getSelectedOption());
         assertEquals("title scrolled away", YELLOW, Phone.pixel(render(), 1, 1));
         press(20);
         assertEquals(1, page.getSelectedOption());
-        book.update();
+        book.scrollUp();
         assertEquals(0, page.getSelectedOption());
         for (int i = 0; i < 20; i++) {
-            book.update();
+            book.scrollUp();
         }
         assertEquals("title back", BLUE, Phone.pixel(render(), 1, 1));
     }
