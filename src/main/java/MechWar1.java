@@ -7,8 +7,8 @@ import javax.microedition.midlet.MIDlet;
 public class MechWar1 extends MIDlet {
 
 	public void startApp() {
-		Display d = Display.getDisplay(this);
-		Display.getDisplay(this).setCurrent(new GameCanvas(d));
+		Display display = Display.getDisplay(this);
+		display.setCurrent(new GameCanvas(display));
 	}
 
 	public void pauseApp() {}
