@@ -538,7 +538,6 @@ class GameCanvas extends Canvas implements Runnable {
         try {
             ByteArrayInputStream bais = null;
             DataInputStream dis = null;
-            ByteArrayOutputStream baos = null;
             // Passing true creates an empty CASH store on first use, so a missing store reads as
             // zero rather than failing.
             RecordStore rs = RecordStore.openRecordStore("CASH", true);
